@@ -1,0 +1,31 @@
+package com.prirotro.apdfmddmv;
+
+public final class R {
+
+    public static final class attr {
+    }
+
+    public static final class drawable {
+        public static final int delete_button = 2130837504;
+        public static final int disclosure_indicator = 2130837505;
+        public static final int down = 2130837506;
+        public static final int icon = 2130837507;
+        public static final int left = 2130837508;
+        public static final int minus_h = 2130837509;
+        public static final int minus_v = 2130837510;
+        public static final int setup_button = 2130837511;
+        public static final int up = 2130837512;
+    }
+
+    public static final class id {
+        public static final int mwindow = 2131034112;
+    }
+
+    public static final class layout {
+        public static final int main = 2130903040;
+    }
+
+    public static final class string {
+        public static final int app_name = 2130968576;
+    }
+}

@@ -214,7 +214,7 @@ public class apdf extends Activity {
             	  int dcnt = 0;
             	  
               try {
-           		  for (x=0; myData.imgs[x] != null; x++) {
+           		  for (x=0; myData.imgs[x] != null && rc != -1; x++) {
            			  for (y=0; myData.imgs[x][y] != null; y++) {
            				  dcnt++;
            	              Message msg = new Message();
@@ -286,6 +286,7 @@ public class apdf extends Activity {
 			is.close();
 			fs.close();
 		} catch (IOException e) {
+		    f.delete(); // no half-written page stays behind as if cached
 		    return(-1);
 		}
         Log.d("APDF", "Download complete");
@@ -394,6 +395,7 @@ public class apdf extends Activity {
 	            } else {
 				    if (myData.imgs[mTopicIndex + 1] != null) {
 					   mTopicIndex++;
+					   mPageNum = 0;
 					   loadPDF();
 					 }
 	            }
@@ -431,6 +433,7 @@ public class apdf extends Activity {
 	            } else {
 				    if (mTopicIndex > 0) {
 					    mTopicIndex -= 1;
+					    mPageNum = 0;
 					    loadPDF();
 					 }
 	            }

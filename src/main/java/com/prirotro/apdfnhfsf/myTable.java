@@ -203,6 +203,7 @@ public class myTable implements View.OnClickListener {
 		lp = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, 40);
 		tr.setLayoutParams(lp);
 		tr.setPadding(1,1,1,1);
+		mViewId = mRowCount + TEXT_CELL;
 		ImageButton b = imgButton(res,0);		
 		tr.addView(b);
 		mTable.addView(tr);

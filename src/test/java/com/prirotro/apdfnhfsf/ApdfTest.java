@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.google.ads.AdSenseSpec;
 import com.google.ads.GoogleAdView;
 import contenthost.ContentHost;
 
@@ -142,7 +143,12 @@ public class ApdfTest {
 	@Test
 	public void launchShowsThePlayListUnderTheAd() throws Exception {
 		apdf a = (apdf) Robolectric.buildActivity(Start.launcherActivity()).setup().get();
-		assertTrue(a.findViewById(R.id.adview) instanceof GoogleAdView);
+		GoogleAdView ad = a.findViewById(R.id.adview);
+		java.lang.reflect.Field spec = GoogleAdView.class.getDeclaredField("mSpec");
+		java.lang.reflect.Field appName = AdSenseSpec.class.getDeclaredField("mAppName");
+		spec.setAccessible(true);
+		appName.setAccessible(true);
+		assertEquals("the ad view got the spec", a.getString(R.string.app_name), appName.get(spec.get(ad)));
 		ViewGroup w = a.findViewById(R.id.mwindow);
 		assertSame(a.mPlayList, w.getChildAt(0));
 		assertTrue(w.getChildAt(0) instanceof ScrollView);

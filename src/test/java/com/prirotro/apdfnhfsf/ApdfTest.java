@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.google.ads.AdSenseSpec;
@@ -93,16 +92,8 @@ public class ApdfTest {
 			Files.write(sdcard(String.format("%03d", i)).toPath(), "cached".getBytes(StandardCharsets.UTF_8));
 	}
 
-	static List<TableRow> playListRows(apdf a) {
-		TableLayout table = (TableLayout) ((ViewGroup) a.mPlayList.getChildAt(0)).getChildAt(0);
-		List<TableRow> rows = new ArrayList<>();
-		for (int i = 0; i < table.getChildCount(); i++)
-			rows.add((TableRow) table.getChildAt(i));
-		return rows;
-	}
-
 	static void tap(apdf a, String title) {
-		for (TableRow row : playListRows(a))
+		for (TableRow row : Start.playListRows(a))
 			if (((Button) row.getChildAt(0)).getText().toString().equals(title))
 				row.getChildAt(0).performClick();
 	}
@@ -153,7 +144,7 @@ public class ApdfTest {
 		assertSame(a.mPlayList, w.getChildAt(0));
 		assertTrue(w.getChildAt(0) instanceof ScrollView);
 		List<String> titles = new ArrayList<>();
-		for (TableRow row : playListRows(a)) {
+		for (TableRow row : Start.playListRows(a)) {
 			titles.add(((Button) row.getChildAt(0)).getText().toString());
 			assertTrue(row.getChildAt(1) instanceof ImageButton);
 		}

@@ -59,9 +59,9 @@ public class Start {
 		for (int i = 0; i < BUTTONS.length; i++)
 			if (tap.equals(BUTTONS[i]) && a.mShowTopic != null && a.mShowTopic.isShown())
 				a.mShowTopic.findViewById(500 + i).performClick();
-		for (Button b : titles(a))
-			if (b.getText().toString().equals(tap) && a.mPlayList.isShown())
-				b.performClick();
+		for (TableRow row : playListRows(a))
+			if (((Button) row.getChildAt(0)).getText().toString().equals(tap) && a.mPlayList.isShown())
+				row.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 600 && busy(a); i++) { // let a download finish
 			Thread.sleep(50);
@@ -77,19 +77,19 @@ public class Start {
 				&& shadowOf(a.webView).getLastLoadedUrl().endsWith("downloading.html");
 	}
 
-	static java.util.List<Button> titles(apdf a) {
-		java.util.List<Button> list = new java.util.ArrayList<>();
+	static java.util.List<TableRow> playListRows(apdf a) {
+		java.util.List<TableRow> rows = new java.util.ArrayList<>();
 		TableLayout t = (TableLayout) ((android.view.ViewGroup) a.mPlayList.getChildAt(0)).getChildAt(0);
 		for (int i = 0; i < t.getChildCount(); i++)
-			list.add((Button) ((TableRow) t.getChildAt(i)).getChildAt(0));
-		return list;
+			rows.add((TableRow) t.getChildAt(i));
+		return rows;
 	}
 
 	static void show(apdf a) {
 		if (a.mPlayList.isShown()) {
 			System.out.println("Play list:");
-			for (Button b : titles(a))
-				System.out.println("  " + b.getText() + "  >");
+			for (TableRow row : playListRows(a))
+				System.out.println("  " + ((Button) row.getChildAt(0)).getText() + "  >");
 		}
 		if (a.mShowTopic != null && a.mShowTopic.isShown())
 			System.out.println("Topic screen [Back] [Prev] [Next]: " + shadowOf(a.webView).getLastLoadedUrl());

@@ -265,16 +265,18 @@ public class apdf extends Activity {
 		    return(-1);
         }
 
-       Log.d("APDF", "Downloading: " + mImage);
+       Log.d("APDF", "Downloading: " + f.getName());
        
        URL url;
 		try {
-			url = new URL("http://www.content.example/"+ myData.fprefix +"/"+mImage);
+			url = new URL("http://www.content.example/"+ myData.fprefix +"/"+f.getName());
 		} catch (MalformedURLException e1) {
+		    try { fs.close(); } catch (IOException e) {}
+		    f.delete();
 		    return(-1);
 		}
        
-		InputStream is;
+		InputStream is = null;
 		try {
 			int len1 = 0;
 			byte[] buffer = new byte[2048];  
@@ -286,6 +288,8 @@ public class apdf extends Activity {
 			is.close();
 			fs.close();
 		} catch (IOException e) {
+		    try { fs.close(); } catch (IOException e3) {}
+		    try { if (is != null) is.close(); } catch (IOException e3) {}
 		    f.delete(); // no half-written page stays behind as if cached
 		    return(-1);
 		}

@@ -139,6 +139,7 @@ public class myTable implements View.OnClickListener {
 		lp = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(lp);
 		tv.setText(sz);
+		tv.setGravity(gravity);
 		tv.setTextColor(0xFF000000);		
 		tv.setBackgroundColor(0xFFFFFFFF);
 		tv.setTextSize((float)18.0);

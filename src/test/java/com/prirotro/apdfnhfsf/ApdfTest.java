@@ -164,6 +164,12 @@ public class ApdfTest {
 		assertEquals(ASSET + "downloading.html", shown(a));
 		awaitMainLooper(() -> page("003").equals(shown(a)));
 		assertArrayEquals(Files.readAllBytes(servedPage("003").toPath()), Files.readAllBytes(sdcard("003").toPath()));
+
+		// Download All's thread may look up another page between this page's lookup and its download.
+		File next = a.fileExists("004");
+		a.fileExists("005");
+		assertEquals(0, a.getFile(next));
+		assertArrayEquals(Files.readAllBytes(servedPage("004").toPath()), Files.readAllBytes(sdcard("004").toPath()));
 	}
 
 	@Test

@@ -62,10 +62,10 @@ public class apdf extends Activity {
          
 	   if ((mFormat == 1) || (mFormat == 2)) { // formats 1 and 2 start with the play list
 		   mPlayList = playList();
-	       v.addView(mPlayList, -1, -2);
+	       v.addView(mPlayList, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	   } else {
 		   mShowTopic = showTopic();
-		   v.addView(mShowTopic, -1, -1);
+		   v.addView(mShowTopic, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	   }
     }
     
@@ -91,7 +91,7 @@ public class apdf extends Activity {
 	    		if (mShowTopic == null) {
 			   		 mShowTopic = showTopic();
 			   		 ViewGroup v = (ViewGroup) findViewById(R.id.mwindow);
-			         v.addView(mShowTopic, -1, -1);
+			         v.addView(mShowTopic, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	    		} else {
 	    			loadPDF();
 	    			mShowTopic.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class apdf extends Activity {
    		bback.setScaleType(ScaleType.CENTER_INSIDE);
    		bback.setBackgroundColor(0x00000000);
    	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(36, 36);
-   	    lp.addRule(9);
+   	    lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
    	    bback.setLayoutParams(lp);
    	    bback.setOnClickListener(new Clicker() {
@@ -336,7 +336,7 @@ public class apdf extends Activity {
    		bleft.setScaleType(ScaleType.CENTER_INSIDE);
    		bleft.setBackgroundColor(0x00000000);
    	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(36, 36);
-   	    lp.addRule(9);
+   	    lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
    	    bleft.setLayoutParams(lp);
    	    bleft.setOnClickListener(new Clicker() {
@@ -357,7 +357,7 @@ public class apdf extends Activity {
    		bright.setScaleType(ScaleType.CENTER_INSIDE);
    		bright.setBackgroundColor(0x00000000);
    	    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(36, 36);
-   	    lp1.addRule(1, bleft.getId());
+   	    lp1.addRule(RelativeLayout.RIGHT_OF, bleft.getId());
    	    bright.setLayoutParams(lp1);
    	    bright.setOnClickListener(new Clicker() {
    	        public void onClick() {
@@ -380,7 +380,7 @@ public class apdf extends Activity {
 		bnext.setScaleType(ScaleType.CENTER_INSIDE);
 		bnext.setBackgroundColor(0x00000000);
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(36, 36);
-	    lp.addRule(11);
+	    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    bnext.setLayoutParams(lp);
 	    bnext.setId(500);
 	
@@ -414,7 +414,7 @@ public class apdf extends Activity {
 		bprev.setScaleType(ScaleType.CENTER_INSIDE);
 		bprev.setBackgroundColor(0x00000000);
 	    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(36, 36);
-	    lp1.addRule(0, bnext.getId());
+	    lp1.addRule(RelativeLayout.LEFT_OF, bnext.getId());
 	    bprev.setLayoutParams(lp1);
 	    bprev.setId(501);
 	
@@ -454,7 +454,7 @@ public class apdf extends Activity {
 		bright1.setScaleType(ScaleType.CENTER_INSIDE);
 		bright1.setBackgroundColor(0x00000000);
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(36, 36);
-	    lp.addRule(0, bprev.getId());
+	    lp.addRule(RelativeLayout.LEFT_OF, bprev.getId());
 	    bright1.setLayoutParams(lp);
 	
 	    bright1.setOnClickListener(new Clicker() {
@@ -475,7 +475,7 @@ public class apdf extends Activity {
 		bleft1.setScaleType(ScaleType.CENTER_INSIDE);
 		bleft1.setBackgroundColor(0x00000000);
 	    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(36, 36);
-	    lp1.addRule(0, bright1.getId());
+	    lp1.addRule(RelativeLayout.LEFT_OF, bright1.getId());
 	    bleft1.setLayoutParams(lp1);
 
 	    bleft1.setOnClickListener(new Clicker() {
@@ -504,9 +504,9 @@ public class apdf extends Activity {
       webSettings.setBuiltInZoomControls(true);
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
       if ((mFormat == 1) || (mFormat == 2))
-          lp.addRule(3, bback.getId());
+          lp.addRule(RelativeLayout.BELOW, bback.getId());
       else
-          lp.addRule(3, bnext.getId());
+          lp.addRule(RelativeLayout.BELOW, bnext.getId());
       
       webView.setLayoutParams(lp);
       loadPDF();

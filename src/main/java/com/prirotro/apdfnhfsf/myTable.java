@@ -287,7 +287,7 @@ public class myTable implements View.OnClickListener {
 		if (id == Button.NO_ID) return;
 		// A row's minus button starts with id DEL_H + row. For row 3 that is 0xD0000003, and
 		// subtracting DEL_H gives back 3.
-		if ((id&0xD0000000) == DEL_H) {
+		if ((id&DEL_H) == DEL_H) {
 			int row = id - DEL_H;
 			Log.d("DJB","onClick: H row = " + Integer.toHexString(row));
 			id = row + DEL_V;
@@ -314,7 +314,7 @@ public class myTable implements View.OnClickListener {
 		}
 		// The TEXT_CELL test below also matches the DEL_H and DEL_V prefixes under its mask, so
 		// these toggle checks must run first.
-		if ((id&0xE0000000) == DEL_V) {
+		if ((id&DEL_V) == DEL_V) {
 			int row = id - DEL_V;			
 			Log.d("DJB","onClick: V row = " + Integer.toHexString(row));
 			id = row + DEL_H;
@@ -330,20 +330,20 @@ public class myTable implements View.OnClickListener {
 			}
 			return;
 		}
-		if ((id&0xB0000000) == INDICATOR) {
+		if ((id&INDICATOR) == INDICATOR) {
 			int row = id - INDICATOR;
 			Log.d("DJB","onClick: indicator");
 			onIndicate(row);
 			return;
 		}
-		if ((id&0x0F000000) == DELETE) {
+		if ((id&DELETE) == DELETE) {
 			int row = id - DELETE;
 			Log.d("DJB","onClick: delete");
 			onDelete(row);
 			return;
 		}
 		// Checked after DELETE and the toggle prefixes. For row 3, 0xC0000003 gives onClick(3).
-		if ((id&0xC0000000) == TEXT_CELL) {
+		if ((id&TEXT_CELL) == TEXT_CELL) {
 			int row = id - TEXT_CELL;
 			onClick(row);
 			return;

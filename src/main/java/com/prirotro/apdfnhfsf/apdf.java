@@ -55,10 +55,10 @@ public class apdf extends Activity {
 	     .setAdTestEnabled(false)                         // 'true' to enable test ads
 	     .setAppName(getString(R.string.app_name));       // Application name
     		
-        GoogleAdView adView = (GoogleAdView) findViewById(R.id.adview);
+        GoogleAdView adView = findViewById(R.id.adview);
 	    adView.showAds(adSenseSpec);
  
-     ViewGroup v = (ViewGroup) findViewById(R.id.mwindow);
+     ViewGroup v = findViewById(R.id.mwindow);
          
 	   if ((mFormat == 1) || (mFormat == 2)) { // formats 1 and 2 start with the play list
 		   mPlayList = playList();
@@ -90,7 +90,7 @@ public class apdf extends Activity {
 	    		mPlayList.setVisibility(View.GONE);
 	    		if (mShowTopic == null) {
 			   		 mShowTopic = showTopic();
-			   		 ViewGroup v = (ViewGroup) findViewById(R.id.mwindow);
+			   		 ViewGroup v = findViewById(R.id.mwindow);
 			         v.addView(mShowTopic, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	    		} else {
 	    			loadPDF();
@@ -199,8 +199,7 @@ public class apdf extends Activity {
          		myProgressDialog.dismiss();
         		  downloadError();
         	  } else {
-        		  String prog = "Downloading "+Integer.toString(msg.what)+" of "+Integer.toString(total_cnt);
-     		      myProgressDialog.setMessage(prog.subSequence(0, prog.length()));
+     		      myProgressDialog.setMessage("Downloading "+Integer.toString(msg.what)+" of "+Integer.toString(total_cnt));
         	  }
           }
       };
@@ -495,7 +494,7 @@ public class apdf extends Activity {
       
 	 webView = new WebView(this) {
            public void onWindowFocusChanged(boolean hasWindowFocus) {
-                   Log.d("APDF", "onWindowFocusChanged: " + new Boolean(hasWindowFocus).toString());
+                   Log.d("APDF", "onWindowFocusChanged: " + hasWindowFocus);
            }           
 };
 

@@ -142,7 +142,7 @@ public class myTable implements View.OnClickListener {
 		tv.setGravity(gravity);
 		tv.setTextColor(0xFF000000);		
 		tv.setBackgroundColor(0xFFFFFFFF);
-		tv.setTextSize((float)18.0);
+		tv.setTextSize(18);
 		Typeface tf = tv.getTypeface();
 		tv.setTypeface(tf,Typeface.BOLD);			
 		tr.addView(tv);

@@ -129,7 +129,7 @@ public class apdf extends Activity {
     		return;
     	}
     	
-		final File f = fileExists(sz);
+		final File f = fileToDownload(sz);
     	if (f == null) {
    			webView.loadUrl("file:///android_asset/"+myData.fprefix+sz+".html");
     		return;
@@ -220,7 +220,7 @@ public class apdf extends Activity {
            	              msg.what = dcnt;
            	              handler.sendMessage(msg);
                
-           				  File f = fileExists(myData.imgs[x][y]);
+           				  File f = fileToDownload(myData.imgs[x][y]);
            				  	if (f != null) {
            				  		rc = getFile(f);
            				  		if (rc == -1)
@@ -237,7 +237,7 @@ public class apdf extends Activity {
       }.start();
     }
     
-    public File fileExists(String sz) {
+    public File fileToDownload(String sz) {
     	Log.d("APDF", "SZ "+sz);
     	if (sz.indexOf('.') == -1)
     		mImage = myData.fprefix + sz +".png";

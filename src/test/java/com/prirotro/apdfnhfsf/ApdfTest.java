@@ -166,8 +166,8 @@ public class ApdfTest {
 		assertArrayEquals(Files.readAllBytes(servedPage("003").toPath()), Files.readAllBytes(sdcard("003").toPath()));
 
 		// Download All's thread may look up another page between this page's lookup and its download.
-		File next = a.fileExists("004");
-		a.fileExists("005");
+		File next = a.fileToDownload("004");
+		a.fileToDownload("005");
 		assertEquals(0, a.getFile(next));
 		assertArrayEquals(Files.readAllBytes(servedPage("004").toPath()), Files.readAllBytes(sdcard("004").toPath()));
 	}
